@@ -139,7 +139,7 @@ public class AboutState extends State{
                 return true;
             }
             @Override public boolean mouseMoved(int screenX, int screenY) { return false;}
-            @Override public boolean scrolled(int amount) { return false; }
+            @Override public boolean scrolled(float amountX, float amountY) { return false; }
         });
     }
 

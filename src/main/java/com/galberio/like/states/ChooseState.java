@@ -149,7 +149,7 @@ public class ChooseState extends State{
                 return true;
             }
             @Override public boolean mouseMoved(int screenX, int screenY) { return false;}
-            @Override public boolean scrolled(int amount) { return false; }
+            @Override public boolean scrolled(float amountX, float amountY) { return false; }
         });
     }
 

@@ -159,7 +159,7 @@ public class EndMultiState extends State {
                 return true;
             }
             @Override public boolean mouseMoved(int screenX, int screenY) {return false;}
-            @Override public boolean scrolled(int amount) { return false; }
+            @Override public boolean scrolled(float amountX, float amountY) { return false; }
         });
     }
 

@@ -274,7 +274,7 @@ public class EndState extends State
             }
 
             @Override
-            public boolean scrolled(int amount)
+            public boolean scrolled(float amountX, float amountY)
             {
                 return false;
             }

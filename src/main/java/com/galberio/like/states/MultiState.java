@@ -193,7 +193,7 @@ public class MultiState extends State
             }
 
             @Override
-            public boolean scrolled(int amount)
+            public boolean scrolled(float amountX, float amountY)
             {
                 return false;
             }
@@ -226,8 +226,8 @@ public class MultiState extends State
             move -= 150f * Gdx.graphics.getDeltaTime();
             move2 += 150f * Gdx.graphics.getDeltaTime();
         }
-        sprite.setPosition(240-sprite.getHeight()/2, move);
-        sprite2.setPosition(240-sprite.getHeight()/2, move2);
+        sprite.setPosition(240-sprite.getWidth()/2, move);
+        sprite2.setPosition(240-sprite.getWidth()/2, move2);
         sprite.draw(sb);
         sprite2.draw(sb);
         if(time<READY_COUNT && !started)
