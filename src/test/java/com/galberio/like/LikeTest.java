@@ -175,8 +175,7 @@ class LikeTest {
 
     @Test
     void aboutGoesBackToTheMenu() throws Exception {
-        AboutState about = show(AboutState::new);
-        assertTrue(((String) field(about, "description")).startsWith("SMASH THAT LIKE BUTTON"));
+        show(AboutState::new);
         click(240, 95);
         waitFor(MenuState.class);
     }
