@@ -133,16 +133,15 @@ public class ChooseState extends State{
                 Vector3 input = new Vector3(screenX,screenY,0);
                 cam.unproject(input);
 
+                sprite1.setColor(Like.r,Like.g,Like.b,1);
+                sprite2.setColor(Like.r,Like.g,Like.b,1);
+                sprite3.setColor(Like.r,Like.g,Like.b,1);
                 if(sprite1.getBoundingRectangle().contains(input.x,input.y)){
                     sprite1.setColor(Like.r*.9f, Like.g*.9f, Like.b*.9f, 1);
                 }else if(sprite2.getBoundingRectangle().contains(input.x,input.y)){
                     sprite2.setColor(Like.r*.9f, Like.g*.9f, Like.b*.9f, 1);
                 }else if(sprite3.getBoundingRectangle().contains(input.x,input.y)){
                     sprite3.setColor(Like.r*.9f, Like.g*.9f, Like.b*.9f, 1);
-                } else{
-                    sprite1.setColor(Like.r,Like.g,Like.b,1);
-                    sprite2.setColor(Like.r,Like.g,Like.b,1);
-                    sprite3.setColor(Like.r,Like.g,Like.b,1);
                 }
 
 

@@ -245,6 +245,11 @@ public class EndState extends State
                 Vector3 input = new Vector3(screenX,screenY,0);
                 cam.unproject(input);
 
+                // Every move restores all tints to the shared colour, then darkens the button
+                // under the finger, if any.
+                sprite1.setColor(Like.r,Like.g,Like.b,1f);
+                sprite2.setColor(Like.r,Like.g,Like.b,1f);
+                sprite3.setColor(Like.r,Like.g,Like.b,1f);
                 if(sprite1.getBoundingRectangle().contains(input.x, input.y))
                 {
                     sprite1.setColor(Like.r*0.9f,Like.g*0.9f,Like.b*0.9f,1f);
@@ -256,13 +261,6 @@ public class EndState extends State
                 else if (sprite3.getBoundingRectangle().contains(input.x, input.y))
                 {
                     sprite3.setColor(Like.r*0.9f,Like.g*0.9f,Like.b*0.9f,1f);
-                }
-                else
-                {
-                    // Moving off every button restores all tints to the shared colour.
-                    sprite1.setColor(Like.r,Like.g,Like.b,1f);
-                    sprite2.setColor(Like.r,Like.g,Like.b,1f);
-                    sprite3.setColor(Like.r,Like.g,Like.b,1f);
                 }
                 return true;
             }

@@ -148,6 +148,9 @@ public class MenuState extends State
                 Vector3 input = new Vector3(screenX,screenY,0);
                 cam.unproject(input);
 
+                sprite1.setColor(Like.r,Like.g,Like.b,1f);
+                sprite2.setColor(Like.r,Like.g,Like.b,1f);
+                sprite3.setColor(Like.r,Like.g,Like.b,1f);
                 if(sprite1.getBoundingRectangle().contains(input.x, input.y))
                 {
                     sprite1.setColor(Like.r*0.9f,Like.g*0.9f,Like.b*0.9f,1f);
@@ -159,12 +162,6 @@ public class MenuState extends State
                 else if (sprite3.getBoundingRectangle().contains(input.x, input.y))
                 {
                     sprite3.setColor(Like.r*0.9f,Like.g*0.9f,Like.b*0.9f,1f);
-                }
-                else
-                {
-                    sprite1.setColor(Like.r,Like.g,Like.b,1f);
-                    sprite2.setColor(Like.r,Like.g,Like.b,1f);
-                    sprite3.setColor(Like.r,Like.g,Like.b,1f);
                 }
                 return true;
             }

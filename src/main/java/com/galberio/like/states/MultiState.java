@@ -162,7 +162,6 @@ public class MultiState extends State
                     }
                     if(hitbox2.contains(input.x, input.y))
                     {
-                        Like.horn.play(.15f);
                         score2++;
                         if(score2%10==0)
                             Like.horn.play(.15f);

@@ -143,13 +143,12 @@ public class ScoreState extends State {
             public boolean touchDragged(int screenX, int screenY, int pointer) {
                 Vector3 input = new Vector3(screenX, screenY, 0f);
                 cam.unproject(input);
+                sprite2.setColor(Like.r, Like.g, Like.b, 1f);
+                sprite3.setColor(Like.r, Like.g, Like.b, 1f);
                 if (sprite2.getBoundingRectangle().contains(input.x, input.y)) {
                     sprite2.setColor(Like.r * 0.9f, Like.g * 0.9f, Like.b * 0.9f, 1f);
                 } else if (sprite3.getBoundingRectangle().contains(input.x, input.y)) {
                     sprite3.setColor(Like.r * 0.9f, Like.g * 0.9f, Like.b * 0.9f, 1f);
-                } else {
-                    sprite2.setColor(Like.r, Like.g, Like.b, 1f);
-                    sprite3.setColor(Like.r, Like.g, Like.b, 1f);
                 }
                 return true;
             }
