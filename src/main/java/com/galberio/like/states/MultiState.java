@@ -255,7 +255,7 @@ public class MultiState extends State
             {
                 // Each entry fades by 0.02 per frame, about 50 frames, so countdown speed depends
                 // on frame rate, not elapsed time.
-                alpha = (float) (alpha - 0.02);
+                alpha -= 0.02;
                 font.setColor(0, 0, 0, alpha);
                 font.draw(sb, countdown[pos], 240-layout2.width/2, 400);
             }
