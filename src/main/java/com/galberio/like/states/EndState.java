@@ -39,7 +39,7 @@ public class EndState extends State
     {
         super(gsm);
         //setting the camera view
-        cam.setToOrtho(false, 480, 800);
+        cam.setToOrtho(false, Like.WIDTH, Like.HEIGHT);
 
         //setting font
         font = new BitmapFont(Gdx.files.internal("bebas40.fnt"));

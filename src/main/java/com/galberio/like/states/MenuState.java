@@ -31,7 +31,7 @@ public class MenuState extends State
     {
         super(gsm);
         //setting the camera view
-        cam.setToOrtho(false, 480, 800);
+        cam.setToOrtho(false, Like.WIDTH, Like.HEIGHT);
 
         //setting font
         font = new BitmapFont(Gdx.files.internal("bebas32.fnt"));

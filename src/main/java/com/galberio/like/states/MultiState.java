@@ -46,7 +46,7 @@ public class MultiState extends State
     {
         super(gsm);
         this.time = 0;
-        cam.setToOrtho(false, 480, 800);
+        cam.setToOrtho(false, Like.WIDTH, Like.HEIGHT);
         font = new BitmapFont(Gdx.files.internal("bebas32.fnt"));
         font.setColor(Color.BLACK);
         font2 = new BitmapFont(Gdx.files.internal("bebas32.fnt"));

@@ -47,7 +47,7 @@ public class PlayState extends State {
 
     public PlayState(GameStateManager gsm, int gameTime) {
         super(gsm);
-        cam.setToOrtho(false, 480f, 800f);
+        cam.setToOrtho(false, Like.WIDTH, Like.HEIGHT);
         font = new BitmapFont(Gdx.files.internal("bebas32.fnt"));
         font.setColor(Color.BLACK);
         font2 = new BitmapFont(Gdx.files.internal("bebas32.fnt"));

@@ -8,6 +8,7 @@ import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.utils.Align;
 import com.galberio.like.Like;
 
 /**
@@ -28,7 +29,7 @@ public class ScoreState extends State {
 
     public ScoreState(GameStateManager gsm) {
         super(gsm);
-        cam.setToOrtho(false, 480f, 800f);
+        cam.setToOrtho(false, Like.WIDTH, Like.HEIGHT);
         font = new BitmapFont(Gdx.files.internal("bebas32.fnt"));
         layout1 = new GlyphLayout();
         btn = new Texture("btn.png");
@@ -191,9 +192,9 @@ public class ScoreState extends State {
         s10.draw(sb);
         s20.draw(sb);
         String s=is10?get10:get20;
-        // The rank column is right-aligned: width 0 with halign 16 (Align.right) puts the text's
+        // The rank column is right-aligned: width 0 with Align.right puts the text's
         // right edge at x = 110. Scores start at x = 130 on the same baseline.
-        font.draw(sb,numbers,110f,leaderSprite.getY()+leaderSprite.getHeight()-80f,0,16,true);
+        font.draw(sb,numbers,110f,leaderSprite.getY()+leaderSprite.getHeight()-80f,0,Align.right,true);
         font.draw(sb,s,130f,leaderSprite.getY()+leaderSprite.getHeight()-80f);
         sb.end();
     }
