@@ -20,7 +20,7 @@ public class AboutState extends State{
     private BitmapFont font;
     private Texture multi;
     private Texture bg;
-    private Texture abt;
+    private Texture menu;
     private Texture btn;
     private Texture hunned;
     private Sprite bgSprite;
@@ -64,7 +64,7 @@ public class AboutState extends State{
         bg = new Texture("title.png");
         btn = new Texture("btn.png");
         multi = new Texture("multiplayer.png");
-        abt = new Texture("mainmenu.png");
+        menu = new Texture("mainmenu.png");
         hunned = new Texture("red100.png");
 
         bgSprite = new Sprite(bg);
@@ -72,7 +72,7 @@ public class AboutState extends State{
         sprite2 = new Sprite(multi);
         sprite2.setPosition(Like.WIDTH/2 - btn.getWidth()/2, 260 - btn.getHeight() - PADDING);
 
-        sprite3 = new Sprite(abt);
+        sprite3 = new Sprite(menu);
         // The stack is laid out with btn.png's size, so the button images are assumed to match it.
         // With button height h, sprite2 sits at 260 - h - 30 and this one at 260 - 2h - 60.
         sprite3.setPosition(Like.WIDTH/2 - btn.getWidth()/2, sprite2.getY() - btn.getHeight() - PADDING);
@@ -180,7 +180,7 @@ public class AboutState extends State{
         bg.dispose();
         multi.dispose();
         hunned.dispose();
-        abt.dispose();
+        menu.dispose();
         btn.dispose();
         System.out.println("About State Disposed");
     }

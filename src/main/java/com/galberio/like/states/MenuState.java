@@ -18,7 +18,7 @@ public class MenuState extends State
     private static final int PADDING = 30;
     private BitmapFont font;
     private Sprite sprite1, sprite2, sprite3, hunnedSprite, bgSprite;
-    private Texture bg, btn, single, multi, abt, hunned;
+    private Texture bg, btn, single, multi, high, hunned;
     private float r, g, b;
     private float time = -0.7f;
 
@@ -40,7 +40,7 @@ public class MenuState extends State
         btn = new Texture("btn.png");
         single = new Texture("singleplayer.png");
         multi = new Texture("multiplayer.png");
-        abt = new Texture("highscores.png");
+        high = new Texture("highscores.png");
         hunned = new Texture("red100.png");
 
         bgSprite = new Sprite(bg);
@@ -51,7 +51,7 @@ public class MenuState extends State
         sprite2 = new Sprite(multi);
         sprite2.setPosition(240 - btn.getWidth()/2, 260 - btn.getHeight() - PADDING);
 
-        sprite3 = new Sprite(abt);
+        sprite3 = new Sprite(high);
         // Buttons stack downward by one button height plus PADDING, centered on the shared btn
         // width.
         sprite3.setPosition(240 - btn.getWidth()/2, sprite2.getY() - btn.getHeight() - PADDING);
@@ -215,7 +215,7 @@ public class MenuState extends State
         single.dispose();
         multi.dispose();
         hunned.dispose();
-        abt.dispose();
+        high.dispose();
         btn.dispose();
         System.out.println("Menu State Disposed");
     }
